@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.rendario.galabasesdk.utils.log.GalaLogManager;
 
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
 /**
  * 全局未捕获异常处理：打印并上报堆栈（tag "crash"），再交给原来的 handler。
  */
@@ -26,8 +29,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         GalaLogManager.e("CrashHandler", "uncaught exception in thread " + t.getName(), e);
-        // The upload is queued on LogManager's worker; nothing is sent before the log system is inited.
-        LogManager.platform().warn(GalaLogManager.getThrowableStackTrace(e), "crash");
+        // The previous handler may end the process, so the upload is waited for (at most 3 s).
+        Future<?> upload = LogManager.platform().upload("warn", GalaLogManager.getThrowableStackTrace(e), "crash");
+        try {
+            if (upload != null) {
+                upload.get(3, TimeUnit.SECONDS);
+            }
+        } catch (Exception ignored) {
+        }
         if (previous != null) {
             previous.uncaughtException(t, e);
         }

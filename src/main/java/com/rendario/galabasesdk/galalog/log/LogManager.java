@@ -14,8 +14,9 @@ import gala.okhttp3.Response;
 
 import org.json.JSONObject;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * 日志上报，POST 到 serverUrl + "/log/upload"。
@@ -26,7 +27,7 @@ public class LogManager {
     private static final String TAG = "LogManager";
     private static LogManager instance;
 
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private volatile LogConfig config;
     private String deviceId;
 
@@ -68,14 +69,15 @@ public class LogManager {
         upload("warn", message, tag);
     }
 
-    private void upload(final String level, final String message, final String tag) {
+    // The returned upload can be waited for (CrashHandler); null when nothing is sent.
+    Future<?> upload(final String level, final String message, final String tag) {
         final LogConfig config = this.config;
         if (config == null) {
             // 日志系统未初始化（未同意协议），不上报
             GalaLogManager.i(TAG, "not inited, [" + tag + "] " + message);
-            return;
+            return null;
         }
-        executor.execute(new Runnable() {
+        return executor.submit(new Runnable() {
             @Override
             public void run() {
                 Response response = null;
