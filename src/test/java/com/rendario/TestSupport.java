@@ -1,7 +1,11 @@
 package com.rendario;
 
 import com.rendario.galabasesdk.utils.dataProcessing.PropertiesReader;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -50,13 +54,16 @@ public final class TestSupport {
 
         public Server() throws Exception {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
-            http.createContext("/", ex -> {
-                received.add(ex.getRequestURI().getPath() + " "
-                        + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(code, out.length);
-                ex.getResponseBody().write(out);
-                ex.close();
+            http.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    received.add(ex.getRequestURI().getPath() + " "
+                            + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+                    ex.sendResponseHeaders(code, out.length);
+                    ex.getResponseBody().write(out);
+                    ex.close();
+                }
             });
             http.start();
         }
