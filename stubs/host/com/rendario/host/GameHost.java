@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.rendario.galabasesdk.base.GalaBaseSdkManager;
+import com.rendario.galabasesdk.utils.log.GalaLogManager;
 import com.rendario.operablebasketball.aligames.GameEntry;
 import com.rendario.operablebasketball.aligames.MainActivity;
 
@@ -29,8 +30,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start (host side, not part of the app): runs the app under Robolectric as a device would.
  * It launches MainActivity as the launcher does (or with -Ddeeplink=...), agrees to the consent
- * dialogs, follows the started intent into GameEntry and lets time pass in small steps. Then each
- * standard-input line "NAME PARAMS" is a call the game makes to callFunction; "quit" ends it.
+ * dialogs, follows the started intent into GameEntry and lets time pass in small steps, printing
+ * logcat with the SDK's log switch on. Then each standard-input line "NAME PARAMS" is a call the
+ * game makes to callFunction; "quit" ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
@@ -39,6 +41,8 @@ public class GameHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        // The SDK's own log lines (splash chain, requests) show, as with the deep link's log_switch=true
+        GalaLogManager.setLogSwitch(true);
         String deeplink = System.getProperty("deeplink", "");
         Intent launch = deeplink.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
