@@ -74,6 +74,10 @@ public class GameFunctionsTest {
         call("SetBgmMute", "true");
         assertTrue(SharedPreferenceManager.getBoolean("BgmMute", false, app));
         assertEquals("", call("no_such_function", "x"));
+        assertEquals("false", call("PackageCatch", ""));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        assertEquals("true", call("PackageCatch", ""));
+        System.clearProperty("http.proxyHost");
     }
 
     @Test

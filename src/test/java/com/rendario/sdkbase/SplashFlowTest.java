@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -97,6 +98,8 @@ public class SplashFlowTest {
         looper.idleFor(Duration.ofSeconds(13));
         assertNull(skipReason());
 
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+                game.getWindow().getAttributes().layoutInDisplayCutoutMode);
         game.onWindowFocusChanged(true);
         assertTrue((game.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0);
     }
