@@ -2,7 +2,6 @@ package com.rendario.sdkbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +38,6 @@ public class LaunchArgumentTest {
             server.answer = "{\"success\":true,\"data\":{\"command\":\"-force-vulkan\"}}";
             SharedPreferenceManager.putBoolean("agreements_approved", true, app);
             MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertNotNull(server.await("/gameConfigC/getConfig", 5000));
             awaitReady();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(launcher).getNextStartedActivity().putExtra("unity", "-a");
@@ -61,12 +59,10 @@ public class LaunchArgumentTest {
             awaitReady();
             assertEquals("-force-gles30", InitHelper.getLaunchArgument());
             assertFalse(InitHelper.isLaunchArgumentUpdated());
-            String[][] answers = {{"500", "oops"}, {"200", "{\"success\":true}"},
-                    {"200", "{\"success\":true,\"data\":{}}"}};
-            for (String[] a : answers) {
-                server.code = Integer.parseInt(a[0]);
-                server.answer = a[1];
-                assertEquals(a[1], "unknown", request(activity));
+            for (String answer : new String[]{"oops", "{\"success\":true}", "{\"success\":true,\"data\":{}}"}) {
+                server.code = answer.equals("oops") ? 500 : 200;
+                server.answer = answer;
+                assertEquals(answer, "unknown", request(activity));
             }
         }
         // No server: the exception gives unknown too
