@@ -37,7 +37,8 @@ public class FileUtil {
                 delete(child, before);
             }
         }
-        if (file.isDirectory() ? file.list() != null && file.list().length == 0 : file.lastModified() < before) {
+        // A directory that still holds files is not deleted
+        if (file.isDirectory() || file.lastModified() < before) {
             file.delete();
         }
     }
