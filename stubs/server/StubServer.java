@@ -3,6 +3,7 @@
 // HTTP on 127.0.0.1:port (default 8090): POST /gameConfigC/getConfig answers the launch command (if given);
 // /log/upload and /ta/report print the body. A UDP echo on the same port serves network_test.
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -21,22 +22,25 @@ public class StubServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(local, port), 0);
         String config = command == null ? "{\"success\":false}"
                 : "{\"success\":true,\"data\":{\"command\":\"" + command.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}}";
-        server.createContext("/gameConfigC/getConfig", ex -> answer(ex, config));
-        server.createContext("/log/upload", ex -> answer(ex, "{\"success\":true}"));
-        server.createContext("/ta/report", ex -> answer(ex, "{\"success\":true}"));
+        server.createContext("/gameConfigC/getConfig", answer(config));
+        server.createContext("/log/upload", answer("{\"success\":true}"));
+        server.createContext("/ta/report", answer("{\"success\":true}"));
         server.start();
 
-        DatagramSocket udp = new DatagramSocket(port, local);
-        Thread echo = new Thread(() -> {
-            byte[] buf = new byte[2048];
-            while (true) {
-                try {
-                    DatagramPacket packet = new DatagramPacket(buf, buf.length);
-                    udp.receive(packet);
-                    System.out.println("UDP echo " + packet.getLength() + " bytes to " + packet.getSocketAddress());
-                    udp.send(packet);
-                } catch (IOException e) {
-                    System.out.println("UDP: " + e);
+        final DatagramSocket udp = new DatagramSocket(port, local);
+        Thread echo = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buf = new byte[2048];
+                while (true) {
+                    try {
+                        DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                        udp.receive(packet);
+                        System.out.println("UDP echo " + packet.getLength() + " bytes to " + packet.getSocketAddress());
+                        udp.send(packet);
+                    } catch (IOException e) {
+                        System.out.println("UDP: " + e);
+                    }
                 }
             }
         });
@@ -45,13 +49,18 @@ public class StubServer {
         System.out.println("StubServer on 127.0.0.1:" + port + " (HTTP + UDP echo), command: " + command);
     }
 
-    private static void answer(HttpExchange ex, String json) throws IOException {
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
-        byte[] out = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+    private static HttpHandler answer(final String json) {
+        return new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
+                byte[] out = json.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            }
+        };
     }
 }

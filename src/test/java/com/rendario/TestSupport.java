@@ -6,10 +6,10 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -45,22 +45,24 @@ public final class TestSupport {
         }
     }
 
-    /** The game servers on the configured port: answers every POST, keeps "path body" lines. */
+    /** The game servers: answers every POST, keeps "path body" lines. */
     public static final class Server implements AutoCloseable {
-        public volatile int code = 200;
+        /** Chosen at run time; TestApplication points the game config here. */
+        private static final int PORT = freePort();
+        public static final String URL = "http://127.0.0.1:" + PORT;
         public volatile String answer = "{\"success\":true}";
         private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
         private final HttpServer http;
 
         public Server() throws Exception {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
                     received.add(ex.getRequestURI().getPath() + " "
                             + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                     byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-                    ex.sendResponseHeaders(code, out.length);
+                    ex.sendResponseHeaders(200, out.length);
                     ex.getResponseBody().write(out);
                     ex.close();
                 }
@@ -82,6 +84,14 @@ public final class TestSupport {
         @Override
         public void close() {
             http.stop(0);
+        }
+
+        private static int freePort() {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                return socket.getLocalPort();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

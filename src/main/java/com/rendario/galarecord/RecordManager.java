@@ -6,12 +6,11 @@ import android.content.pm.PackageManager;
 import com.rendario.galabasesdk.utils.log.GalaLogManager;
 
 /**
- * Screen recording: keeps the result of the record permission request (10004).
+ * Screen recording: logs the result of the record permission request (10004).
  */
 public class RecordManager {
     public static final int REQUEST_CODE_RECORD = 10004;
     private static RecordManager instance;
-    private boolean permissionGranted;
 
     public static RecordManager getInstance() {
         if (instance == null) {
@@ -29,11 +28,6 @@ public class RecordManager {
         for (int i = 0; granted && i < grantResults.length; i++) {
             granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
         }
-        permissionGranted = granted;
         GalaLogManager.i("GalaRecord", "record permissions granted: " + granted);
-    }
-
-    public boolean isPermissionGranted() {
-        return permissionGranted;
     }
 }

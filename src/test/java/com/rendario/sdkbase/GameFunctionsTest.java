@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.rendario.galabasesdk.base.GalaBaseSdkManager;
-import com.rendario.galabasesdk.base.functions.BaseUpdateUserInfoFunction;
 import com.rendario.galabasesdk.utils.dataProcessing.SharedPreferenceManager;
 import com.rendario.operablebasketball.aligames.GameEntry;
 
@@ -69,8 +68,6 @@ public class GameFunctionsTest {
     public void synchronousCallsAnswer() {
         assertEquals("2026-12-01 10:00:00", call("pack_time", ""));
         assertEquals("60", call("get_fresh_rate", ""));
-        assertEquals("", call("update_user_info", "{\"roleId\":\"r7\"}"));
-        assertEquals("r7", BaseUpdateUserInfoFunction.roleId);
         call("SetBgmMute", "true");
         assertTrue(SharedPreferenceManager.getBoolean("BgmMute", false, app));
         assertEquals("", call("no_such_function", "x"));

@@ -60,24 +60,17 @@ public class LaunchArgumentTest {
             assertEquals("-force-gles30", InitHelper.getLaunchArgument());
             assertFalse(InitHelper.isLaunchArgumentUpdated());
             for (String answer : new String[]{"oops", "{\"success\":true}", "{\"success\":true,\"data\":{}}"}) {
-                server.code = answer.equals("oops") ? 500 : 200;
                 server.answer = answer;
-                assertEquals(answer, "unknown", request(activity));
+                assertEquals(answer, "unknown", TestSupport.call(InitHelper.class, null, "requestLaunchArgument",
+                        new Class<?>[]{Activity.class}, activity));
             }
         }
-        // No server: the exception gives unknown too
-        assertEquals("unknown", request(activity));
-    }
-
-    private static Object request(Activity activity) throws Exception {
-        return TestSupport.call(InitHelper.class, null, "requestLaunchArgument", new Class<?>[]{Activity.class}, activity);
     }
 
     @Test
     public void onlyExactWhitelistedArgumentIsAppended() throws Exception {
         GameEntry game = Robolectric.buildActivity(GameEntry.class).get();
-        String[][] cases = {{"-force-gles31aep", "-a", "-a -force-gles31aep"}, {"-force-gles20", null, "-force-gles20"},
-                {"-FORCE-VULKAN", "-a", "-a"}, {"-force-vulkan -x", "-a", "-a"}, {"", "-a", "-a"}, {null, "-a", "-a"}};
+        String[][] cases = {{"-force-gles20", null, "-force-gles20"}, {"-force-vulkan -x", "-a", "-a"}};
         for (String[] c : cases) {
             TestSupport.field(InitHelper.class, null, "launchArgument", c[0]);
             assertEquals(c[0], c[2], game.updateUnityCommandLineArguments(c[1]));

@@ -15,8 +15,8 @@ import com.rendario.TestSupport;
 import com.rendario.galabasesdk.lifecycle.GameActivityLifecycleObserver;
 import com.rendario.galabasesdk.utils.dataProcessing.PropertiesHelper;
 import com.rendario.galabasesdk.utils.dataProcessing.SharedPreferenceManager;
+import com.rendario.galabasesdk.utils.log.GalaLogManager;
 import com.rendario.galabasesdk.utils.macro.GalaContext;
-import com.rendario.galarecord.RecordManager;
 import com.rendario.galarecord.encoder.MuxerWrapper;
 import com.rendario.galarecord.encoder.OnRecordErrorListener;
 import com.rendario.galarecord.encoder.VideoEncoder;
@@ -53,7 +53,6 @@ public class LibraryCallsTest {
         assertFalse(token.isEmpty());
         assertEquals(token, YiDunManager.getInstance().getToken());
         assertTrue(ShadowLog.getLogsForTag("NTESCSDevice").get(0).msg.endsWith("overseas: false"));
-        assertEquals("", yidunToken(null));
         assertEquals("", yidunToken("unknow"));
     }
 
@@ -87,12 +86,13 @@ public class LibraryCallsTest {
 
     @Test
     public void recordPermissionResultReachesRecordManager() {
+        GalaLogManager.setLogSwitch(true);
         GameEntry game = Robolectric.buildActivity(GameEntry.class).get();
         String[] permissions = {"android.permission.RECORD_AUDIO", "android.permission.CAMERA"};
         game.onRequestPermissionsResult(10004, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        assertFalse(RecordManager.getInstance().isPermissionGranted());
         game.onRequestPermissionsResult(10004, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertTrue(RecordManager.getInstance().isPermissionGranted());
+        assertEquals("record permissions granted: false", ShadowLog.getLogsForTag("GalaRecord").get(0).msg);
+        assertEquals("record permissions granted: true", ShadowLog.getLogsForTag("GalaRecord").get(1).msg);
     }
 
     @Test

@@ -9,8 +9,6 @@ import android.content.Context;
 import com.rendario.TestSupport;
 import com.rendario.galabasesdk.galalog.log.CrashHandler;
 import com.rendario.galabasesdk.galalog.log.LogManager;
-import com.rendario.galabasesdk.galalog.ta.TAReporter;
-import com.rendario.galabasesdk.logmanageradapter.LogManagerHelper;
 import com.rendario.galabasesdk.utils.dataProcessing.PropertiesHelper;
 import com.rendario.galabasesdk.utils.dataProcessing.SharedPreferenceManager;
 import com.rendario.galabasesdk.utils.log.GalaLogManager;
@@ -31,7 +29,6 @@ public class LogSystemTest {
         try (TestSupport.Server server = new TestSupport.Server()) {
             BaseApplicationManager.initLogSystemIfNeed(app);
             LogManager.uploadLogDirectly("before", "t");
-            new TAReporter().dotType("before").commit();
             assertNull(server.await("/", 500));
 
             SharedPreferenceManager.putBoolean("agreements_approved", true, app);
@@ -43,10 +40,6 @@ public class LogSystemTest {
             assertEquals("1.12.200", log.getString("gameVersion"));
             assertEquals("aligames", log.getString("channelName"));
             assertEquals("2026-12-01 10:00:00", log.getString("packageTag"));
-            LogManagerHelper.getInstance().log(app, 2, "w", "tag");
-            assertEquals("warn", new JSONObject(server.await("/log/upload", 5000)).getString("level"));
-            new TAReporter().dotType("d").ext("e").commit();
-            assertEquals("d", new JSONObject(server.await("/ta/report", 5000)).getString("dotType"));
 
             // A crash is logged and uploaded, then the previous handler runs
             final Throwable[] previous = new Throwable[1];

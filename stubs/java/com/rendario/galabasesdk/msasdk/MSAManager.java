@@ -12,7 +12,6 @@ public class MSAManager {
     private static MSAManager instance;
 
     public interface OnIdsListener {
-        void onIds(String oaid);
     }
 
     public static MSAManager getInstance() {

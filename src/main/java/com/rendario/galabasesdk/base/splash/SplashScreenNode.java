@@ -158,10 +158,7 @@ public class SplashScreenNode implements Chain.Node {
                 public void onPrepared(MediaPlayer mp) {
                     int duration = videoView.getDuration();
                     record("prepared, duration: " + duration);
-                    // Tests may fire the listener without a player
-                    if (mp != null) {
-                        mp.setVolume(volume, volume);
-                    }
+                    mp.setVolume(volume, volume);
                     // An unknown duration (0 or -1) makes the animation jump to its last value.
                     viewController.animator.setDuration(Math.max(0, duration));
                     viewController.animator.start();

@@ -39,6 +39,9 @@ public class DeviceInfoUtil {
                 break;
             }
         }
+        if (target == null) {
+            return -1;
+        }
         try {
             float value = Float.parseFloat(readLine(new File(target, "temp")));
             // Most kernels report millidegrees

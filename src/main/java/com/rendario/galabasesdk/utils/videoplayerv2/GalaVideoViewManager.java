@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.rendario.galabasesdk.R;
 import com.rendario.galabasesdk.utils.log.GalaLogManager;
 
 /**
@@ -95,9 +96,7 @@ public class GalaVideoViewManager {
         if (layoutView != null) {
             container.addView(layoutView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            // The R class of this package is generated elsewhere, so the id is looked up by name
-            int closeId = activity.getResources().getIdentifier("close_button", "id", activity.getPackageName());
-            View closeButton = layoutView.findViewById(closeId);
+            View closeButton = layoutView.findViewById(R.id.close_button);
             if (closeButton != null) {
                 closeButton.setVisibility(options.showSkipController ? View.VISIBLE : View.GONE);
                 closeButton.setTranslationX((float) (contentWidth * options.skipControllerOffsetXRatio));
