@@ -1,5 +1,7 @@
 package com.rendario.galabasesdk.galalog.network;
 
+import com.rendario.galabasesdk.utils.io.IoUtil;
+
 import org.json.JSONObject;
 
 import java.net.DatagramPacket;
@@ -63,10 +65,7 @@ public class NetworkTestManager {
         } catch (Exception e) {
             return -1;
         } finally {
-            try {
-                socket.close();
-            } catch (Exception ignored) {
-            }
+            IoUtil.closeQuietly(socket);
         }
     }
 
@@ -84,9 +83,7 @@ public class NetworkTestManager {
         } catch (Exception e) {
             return -1;
         } finally {
-            if (socket != null) {
-                socket.close();
-            }
+            IoUtil.closeQuietly(socket);
         }
     }
 }
