@@ -20,8 +20,8 @@ import java.util.concurrent.Executors;
 public class YiDunManager {
     private static YiDunManager instanse;
 
-    private boolean isInitSuc;
-    private String yidunToken = "";
+    private volatile boolean isInitSuc;
+    private volatile String yidunToken = "";
     /**
      * A single worker thread runs init and main-thread refreshes in order, never at the same time.
      */

@@ -218,7 +218,11 @@ public abstract class GalaBaseInitActivity extends Activity {
         // Computed before mInitActivity is overwritten below. Otherwise every instance would
         // compare equal to itself.
         boolean result = mInitActivity == null || mInitActivity.equals(this);  //重复的Activity不再显示闪屏
-        doWhenActivityNormal();
+        if (result) {
+            doWhenActivityNormal();
+        } else {
+            doWhenActivityDuplicate();
+        }
         mInitActivity = GalaBaseInitActivity.this;
         // The splash plays only when layouts were set and this is not a duplicate. Otherwise the
         // game starts straight away.

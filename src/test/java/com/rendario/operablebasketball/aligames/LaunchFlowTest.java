@@ -135,12 +135,29 @@ public class LaunchFlowTest {
         }
         assertEquals(0, content.getChildCount());
         assertTrue(launcher.isFinishing());
+        assertEquals("normal", SplashLauncher.hook);
+        // A second launch while the first is still registered is a duplicate: no splash
+        launcher = Robolectric.buildActivity(SplashLauncher.class).setup().get();
+        assertEquals(0, ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildCount());
+        assertEquals("duplicate", SplashLauncher.hook);
         assertEquals(GameEntry.class.getName(), GalaBaseInitActivity.getActivities(app, "GameEntry"));
         assertEquals("", GalaBaseInitActivity.getActivities(app, "Missing"));
     }
 
     /** A launcher whose subclass shows two splash layouts before the jump. */
     public static class SplashLauncher extends MainActivity {
+        static String hook;
+
+        @Override
+        public void doWhenActivityNormal() {
+            hook = "normal";
+        }
+
+        @Override
+        public void doWhenActivityDuplicate() {
+            hook = "duplicate";
+        }
+
         @Override
         public void initSplashData() {
             setSplashLayoutIds(com.rendario.sdkbase.R.layout.splash, com.rendario.sdkbase.R.layout.splash);
