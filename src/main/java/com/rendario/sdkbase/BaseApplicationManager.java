@@ -47,21 +47,21 @@ public class BaseApplicationManager {
         }
 
         PackageManager packageManager = context.getPackageManager();
-        String appName = context.getPackageName();
+        String packageName = context.getPackageName();
 
         String packageTime = null;
         String version = null;
         try {
             // Without metadata, packageTime and version stay null; version is read only when
             // metadata exists.
-            ApplicationInfo ai = packageManager.getApplicationInfo(appName, PackageManager.GET_META_DATA);
+            ApplicationInfo ai = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Bundle appMetaData = ai.metaData;
             if (appMetaData != null) {
                 packageTime = appMetaData.getString("releaseTime");
                 Log.i("GalaLogManager", "packageTime: " + packageTime);
                 PackageInfo packageInfo;
                 try {
-                    packageInfo = packageManager.getPackageInfo(appName, 0);
+                    packageInfo = packageManager.getPackageInfo(packageName, 0);
                     version = packageInfo.versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     GalaLogManager.e(e);

@@ -56,7 +56,7 @@ public class CommonGameLifecycleObserver extends BaseGameLifecycleObserver {
     private long createTimeStamp;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final SparseArray<SplashScreenNode.SplashViewController> sparseArray = new SparseArray<>();
+    private final SparseArray<SplashScreenNode.SplashViewController> videoSplashControllers = new SparseArray<>();
     private SplashScreenNode splashScreenNode;
     private SplashScreenConfig splashScreenConfig;
     private String packageTime = "";
@@ -508,7 +508,7 @@ public class CommonGameLifecycleObserver extends BaseGameLifecycleObserver {
         // Nulling these makes any pending checkVideoSplash poll stop on its next run.
         splashScreenNode = null;
         splashScreenConfig = null;
-        sparseArray.clear();
+        videoSplashControllers.clear();
         unscheduleCheckingVideoSplash();
         if (splashTimeoutTask != null) {
             handler.removeCallbacks(splashTimeoutTask);
@@ -525,7 +525,7 @@ public class CommonGameLifecycleObserver extends BaseGameLifecycleObserver {
                 if (splashViewController.isVideoSplash()) {
                     // Only video splashes are tracked, keyed by index. This lets checkVideoSplash
                     // read the playback position of the one on screen.
-                    sparseArray.put(index, splashViewController);
+                    videoSplashControllers.put(index, splashViewController);
                 }
             }
         });
@@ -536,7 +536,7 @@ public class CommonGameLifecycleObserver extends BaseGameLifecycleObserver {
                 if (splashViewController.isVideoSplash()) {
                     // Removed on end, so a missing entry in checkVideoSplash means the splash at
                     // that index is not playing.
-                    sparseArray.remove(index);
+                    videoSplashControllers.remove(index);
 
                     // 置零计数
                     SharedPreferenceManager.putInt(KEY_SPLASH_VIDEO_STUCK_COUNT, 0, activity);
@@ -686,7 +686,7 @@ public class CommonGameLifecycleObserver extends BaseGameLifecycleObserver {
         int position = -1;
         if (targetIndex == lastVideoSplashIndex) {
             SplashScreenNode.SplashViewController splashViewController =
-                    sparseArray.get(targetIndex);
+                    videoSplashControllers.get(targetIndex);
             if (splashViewController == null) {
                 // No live controller for this index: keep polling only while it is the last
                 // splash, and stop otherwise.

@@ -161,9 +161,9 @@ public class InitHelper {
                 markState("responseBody is null");
             }
         } catch (Exception e) {
-            String t = Log.getStackTraceString(e);
-            markState("请求启动参数时发生异常：" + t);
-            LogManager.uploadLogDirectly("请求启动参数过程发生异常：" + t, "启动参数");
+            String stackTrace = Log.getStackTraceString(e);
+            markState("请求启动参数时发生异常：" + stackTrace);
+            LogManager.uploadLogDirectly("请求启动参数过程发生异常：" + stackTrace, "启动参数");
         } finally {
             // The response is closed on every path, including after exceptions.
             IoUtil.closeQuietly(response);

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  * 易盾，token获取
  */
 public class YiDunManager {
-    private static YiDunManager instanse;
+    private static YiDunManager instance;
 
     private volatile boolean isInitSuc;
     private volatile String yidunToken = "";
@@ -31,10 +31,10 @@ public class YiDunManager {
     }
 
     public static YiDunManager getInstance() {
-        if (instanse == null) {
-            instanse = new YiDunManager();
+        if (instance == null) {
+            instance = new YiDunManager();
         }
-        return instanse;
+        return instance;
     }
 
     public void init(final Context appContext) {

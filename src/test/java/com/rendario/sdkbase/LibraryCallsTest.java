@@ -40,7 +40,7 @@ public class LibraryCallsTest {
 
     private String yidunToken(String appId) throws Exception {
         GalaContext.applicationContext = app;
-        TestSupport.field(YiDunManager.class, null, "instanse", (Object) null);
+        TestSupport.field(YiDunManager.class, null, "instance", (Object) null);
         TestSupport.config(PropertiesHelper.getSdkConfig(app), "gala_base_yidun_appid", appId);
         YiDunManager.getInstance().init(app);
         Thread.sleep(300);

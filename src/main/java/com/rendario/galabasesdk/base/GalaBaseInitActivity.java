@@ -217,8 +217,8 @@ public abstract class GalaBaseInitActivity extends Activity {
         Log.e("GalaLogManager", "GalaBaseInitActivity:removeDuplicateActivityAndInitGame");
         // Computed before mInitActivity is overwritten below. Otherwise every instance would
         // compare equal to itself.
-        boolean result = mInitActivity == null || mInitActivity.equals(this);  //重复的Activity不再显示闪屏
-        if (result) {
+        boolean notDuplicate = mInitActivity == null || mInitActivity.equals(this);  //重复的Activity不再显示闪屏
+        if (notDuplicate) {
             doWhenActivityNormal();
         } else {
             doWhenActivityDuplicate();
@@ -226,7 +226,7 @@ public abstract class GalaBaseInitActivity extends Activity {
         mInitActivity = GalaBaseInitActivity.this;
         // The splash plays only when layouts were set and this is not a duplicate. Otherwise the
         // game starts straight away.
-        if(splashLayoutIds != null && splashLayoutIds.length > 0 && result){
+        if(splashLayoutIds != null && splashLayoutIds.length > 0 && notDuplicate){
             showSplash();
         }else{
             initGameAndSdk();
@@ -356,8 +356,8 @@ public abstract class GalaBaseInitActivity extends Activity {
                 GalaLogManager.e(e);
             }
         }
-        final Method finalMethod = initIsReadyMethod;
-        if(finalMethod == null){
+        final Method isReadyMethod = initIsReadyMethod;
+        if(isReadyMethod == null){
             //没有或出错，不用做延迟判断
             jumpToGame();
         }else{
@@ -374,7 +374,7 @@ public abstract class GalaBaseInitActivity extends Activity {
                     }else{
                         boolean startSuccess = false;
                         try {
-                            Object res = finalMethod.invoke(null);
+                            Object res = isReadyMethod.invoke(null);
                             if(res != null){
                                 startSuccess = (boolean) res;
                             }
