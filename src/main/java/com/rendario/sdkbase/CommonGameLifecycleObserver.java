@@ -123,15 +123,14 @@ public class CommonGameLifecycleObserver extends BaseGameLifecycleObserver {
                     String value = new PrefsGetStringFunction().call(stringJson, activity).toString();
                     // Falls back to 1 when the stored value is empty or not a number. Outside
                     // China volume stays 0 but is never used.
-                    float x = 1f;
+                    volume = 1f;
                     if (!TextUtils.isEmpty(value)) {
                         try {
-                            x = Float.parseFloat(value);
+                            volume = Float.parseFloat(value);
                         } catch (Exception e) {
                             GalaLogManager.e(e);
                         }
                     }
-                    volume = x;
                 }
             }
         } catch (Exception e) {
@@ -229,7 +228,6 @@ public class CommonGameLifecycleObserver extends BaseGameLifecycleObserver {
      */
     protected String dealWithCustomFunctions(final Activity activity, String functionName, final String functionData) {
         String result = "";
-        int size = 0;
         switch (functionName) {
             case "playVideo":
                 activity.runOnUiThread(new Runnable() {
@@ -409,8 +407,7 @@ public class CommonGameLifecycleObserver extends BaseGameLifecycleObserver {
     protected SplashScreenConfig getSplashScreenConfig() {
         SplashScreenConfig config = new SplashScreenConfig();
         if (isChina) {
-            SplashScreen splash;
-            splash = SplashScreen.video(R.raw.splash);
+            SplashScreen splash = SplashScreen.video(R.raw.splash);
             splash.setLayoutId(R.layout.splash);
             splash.setDrawableRes(new int[]{
                     R.drawable.gala_splash_warning,

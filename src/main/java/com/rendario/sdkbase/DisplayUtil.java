@@ -29,7 +29,7 @@ public class DisplayUtil {
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // This is a preference for the window; the system may still choose another rate.
-        attributes.preferredRefreshRate = (float) preferredRefreshRate;
+        attributes.preferredRefreshRate = preferredRefreshRate;
         window.setAttributes(attributes);
     }
 

@@ -45,12 +45,12 @@ public abstract class GameActivity extends BaseUnityGameActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // Results for request code 10004 are passed on to RecordManager after the base class has
-        // handled them.
+        // Results for the record request code are passed on to RecordManager after the base class
+        // has handled them.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // 权限申请完毕
-        if (requestCode == 10004) {
+        if (requestCode == RecordManager.REQUEST_CODE_RECORD) {
             // 录屏
             RecordManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         }
